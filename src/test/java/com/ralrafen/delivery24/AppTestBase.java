@@ -1,0 +1,156 @@
+package com.ralrafen.delivery24;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ralrafen.delivery24.dataBase.DBHelper;
+import com.ralrafen.delivery24.supports.Application;
+import com.ralrafen.delivery24.supports.Constants;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+import webservice.Delivery24Service;
+
+/** The device's part (location on and permitted) and the web service stand-in, for every test. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    static Delivery24Service service;
+    Application app;
+
+    @Before
+    public void setUpDevice() throws Exception {
+        if (service == null) {
+            service = Delivery24Service.start(0, Paths.get("stubs/webservice"));
+        }
+        Constants.BASE_URL = service.baseUrl();
+        app = (Application) RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.SEND_SMS);
+        LocationManager lm = app.getSystemService(LocationManager.class);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+    }
+
+    static <T extends Activity> T launch(Class<T> screen, Object... extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        for (int i = 0; i < extras.length; i += 2) {
+            Object value = extras[i + 1];
+            if (value instanceof Double) intent.putExtra((String) extras[i], (double) value);
+            else intent.putExtra((String) extras[i], (String) value);
+        }
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /**
+     * Runs the main looper, and its clock for animations, until done holds: Volley and AsyncTask
+     * answer from other threads.
+     */
+    static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (done.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) fail("timed out");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    static Intent peekStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+    }
+
+    /** The next screen started, waiting for it, checked to be of the given class. */
+    static Intent started(Class<? extends Activity> screen) {
+        waitFor(() -> peekStarted() != null);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    static TextView findSnackbar(View anyView) {
+        return anyView.getRootView().findViewById(R.id.snackbar_text);
+    }
+
+    /** The text of the Snackbar shown over the given view's window, waiting for it. */
+    static String snackbar(View anyView) {
+        waitFor(() -> findSnackbar(anyView) != null);
+        return findSnackbar(anyView).getText().toString();
+    }
+
+    static String snackbar(Activity activity) {
+        return snackbar(activity.getWindow().getDecorView());
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    static void geocoderAnswers(Address... addresses) {
+        Geocoder geocoder = new Geocoder(RuntimeEnvironment.getApplication(), Locale.ENGLISH);
+        java.util.List<Address> list = new java.util.ArrayList<>();
+        Collections.addAll(list, addresses);
+        shadowOf(geocoder).setFromLocation(list);
+    }
+
+    static Address address(String line, double latitude, double longitude) {
+        Address address = new Address(Locale.ENGLISH);
+        address.setAddressLine(0, line);
+        address.setLatitude(latitude);
+        address.setLongitude(longitude);
+        return address;
+    }
+
+    /** Logs a customer in through OTPActivity, as LoginActivity hands it on; returns the stored id. */
+    String loginCustomer(String mobileNo) {
+        com.ralrafen.delivery24.supports.Utilis.SavePreferences("OTP_CODE", "4321", app);
+        OTPActivity otp = launch(OTPActivity.class, "MobileNo", mobileNo);
+        type(otp, R.id.et_code, "4321");
+        click(otp, R.id.btn_enter);
+        started(MainActivity.class);
+        return storedId(DBHelper.Login);
+    }
+
+    String storedId(String table) {
+        android.database.Cursor row = new DBHelper(app).delivery24.rawQuery("select uniqueID from " + table + " where status = '1'", null);
+        assertEquals(1, row.getCount());
+        row.moveToFirst();
+        String id = row.getString(0);
+        assertNotNull(id);
+        return id;
+    }
+}
