@@ -24,10 +24,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.nio.file.Paths;
 import java.time.Duration;
-import java.util.Collections;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
@@ -35,6 +40,7 @@ import webservice.Delivery24Service;
 
 /** The device's part (location on and permitted) and the web service stand-in, for every test. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTestBase.DeviceGeocoder.class)
 public abstract class AppTestBase {
 
     static Delivery24Service service;
@@ -46,6 +52,7 @@ public abstract class AppTestBase {
             service = Delivery24Service.start(0, Paths.get("stubs/webservice"));
         }
         Constants.BASE_URL = service.baseUrl();
+        geocoderAnswers();
         app = (Application) RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.SEND_SMS);
@@ -98,14 +105,22 @@ public abstract class AppTestBase {
         return anyView.getRootView().findViewById(R.id.snackbar_text);
     }
 
-    /** The text of the Snackbar shown over the given view's window, waiting for it. */
-    static String snackbar(View anyView) {
-        waitFor(() -> findSnackbar(anyView) != null);
-        return findSnackbar(anyView).getText().toString();
+    static String snackbarText(View anyView) {
+        TextView snackbar = findSnackbar(anyView);
+        return snackbar == null ? null : snackbar.getText().toString();
     }
 
-    static String snackbar(Activity activity) {
-        return snackbar(activity.getWindow().getDecorView());
+    /** Waits for a Snackbar with the expected text over the given view's window. */
+    static void assertSnackbar(String expected, View anyView) {
+        try {
+            waitFor(() -> expected.equals(snackbarText(anyView)));
+        } catch (AssertionError timedOut) {
+            assertEquals(expected, snackbarText(anyView));
+        }
+    }
+
+    static void assertSnackbar(String expected, Activity activity) {
+        assertSnackbar(expected, activity.getWindow().getDecorView());
     }
 
     static String text(Activity activity, int id) {
@@ -120,11 +135,24 @@ public abstract class AppTestBase {
         activity.findViewById(id).performClick();
     }
 
+    /** The device's geocoder: every Geocoder the app makes answers with what the test set. */
+    @Implements(Geocoder.class)
+    public static class DeviceGeocoder {
+        static List<Address> answers = new ArrayList<>();
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            return answers;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocationName(String locationName, int maxResults) {
+            return answers;
+        }
+    }
+
     static void geocoderAnswers(Address... addresses) {
-        Geocoder geocoder = new Geocoder(RuntimeEnvironment.getApplication(), Locale.ENGLISH);
-        java.util.List<Address> list = new java.util.ArrayList<>();
-        Collections.addAll(list, addresses);
-        shadowOf(geocoder).setFromLocation(list);
+        DeviceGeocoder.answers = Arrays.asList(addresses);
     }
 
     static Address address(String line, double latitude, double longitude) {

@@ -41,7 +41,7 @@ public class CustomerLoginTest extends AppTestBase {
             LoginActivity login = launch(LoginActivity.class);
             type(login, R.id.et_mob, number);
             click(login, R.id.btn_login);
-            assertEquals(login.getString(R.string.pleaseenterphonenumber), snackbar(login));
+            assertSnackbar(login.getString(R.string.pleaseenterphonenumber), login);
         }
         assertNull(peekStarted());
         assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
@@ -61,7 +61,7 @@ public class CustomerLoginTest extends AppTestBase {
         OTPActivity otp = launch(OTPActivity.class, "MobileNo", "966500000102");
         type(otp, R.id.et_code, "1234");
         click(otp, R.id.btn_enter);
-        assertEquals(otp.getString(R.string.invalidotp), snackbar(otp));
+        assertSnackbar(otp.getString(R.string.invalidotp), otp);
         assertNull(peekStarted());
     }
 
@@ -71,7 +71,7 @@ public class CustomerLoginTest extends AppTestBase {
         OTPActivity otp = launch(OTPActivity.class, "MobileNo", "");
         type(otp, R.id.et_code, "4321");
         click(otp, R.id.btn_enter);
-        assertEquals("Please enter your mobile number", snackbar(otp));
+        assertSnackbar("Please enter your mobile number", otp);
 
         try (ServerSocket closed = new ServerSocket(0)) {
             Constants.BASE_URL = "http://127.0.0.1:" + closed.getLocalPort() + "/Delivery24/customer/";
@@ -79,7 +79,7 @@ public class CustomerLoginTest extends AppTestBase {
         otp = launch(OTPActivity.class, "MobileNo", "966500000103");
         type(otp, R.id.et_code, "4321");
         click(otp, R.id.btn_enter);
-        assertEquals(otp.getString(R.string.nointernet), snackbar(otp));
+        assertSnackbar(otp.getString(R.string.nointernet), otp);
         assertNull(peekStarted());
     }
 }

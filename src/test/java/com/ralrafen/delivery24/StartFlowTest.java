@@ -61,7 +61,7 @@ public class StartFlowTest extends AppTestBase {
         String[] asked = shadowOf(ask).getLastRequestedPermission().requestedPermissions;
         ask.onRequestPermissionsResult(shadowOf(ask).getLastRequestedPermission().requestCode, asked, new int[]{-1, -1});
 
-        assertEquals("Please grant permission to location", snackbar(gps));
+        assertSnackbar("Please grant permission to location", gps);
         findSnackbar(gps.getWindow().getDecorView()).getRootView().findViewById(R.id.snackbar_action).performClick();
         Intent settings = shadowOf(gps).getNextStartedActivityForResult().intent;
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
