@@ -127,8 +127,11 @@ public class ConfirmActivity extends AppCompatActivity{
             @Override
             public void onClick(View v) {
                 // Refreshes today's date and time before building the picker, so the lower bound
-                // and the snap-back use the current moment.
+                // and the snap-back use the current moment. The chosen date and time stay.
+                String chosenDate = str_date, chosenTime = str_time;
                 getCurrentDateTime();
+                str_date = chosenDate;
+                str_time = chosenTime;
                 pickDateTime();
             }
         });
@@ -157,8 +160,7 @@ public class ConfirmActivity extends AppCompatActivity{
                                 JSONObject jsonObject = new JSONObject(response);
                                 System.out.println(TAG + " orderConfirming response - " + response);
 
-                                // The progress dialog is dismissed only after the body parses as
-                                // JSON.
+                                // A body that does not parse as JSON is handled in the catch.
                                 utilis.dismissProgress();
 
                                 str_result = jsonObject.getString("errorCode");
@@ -192,6 +194,10 @@ public class ConfirmActivity extends AppCompatActivity{
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                utilis.dismissProgress();
+                                Snackbar snackbar = Snackbar.make(parentLayout, ConfirmActivity.this.getResources().getString(R.string.nointernet), Snackbar.LENGTH_LONG);
+                                applyFontToSnackbar(snackbar);
+                                snackbar.show();
                             }
 
                         }
@@ -268,11 +274,13 @@ public class ConfirmActivity extends AppCompatActivity{
         final DatePicker dp = (DatePicker) add_dialog.findViewById(R.id.datePicker);
         final TimePicker tp = (TimePicker) add_dialog.findViewById(R.id.timePicker);
 
+        // Cancel puts back the date and time chosen before this dialog opened.
+        final String chosenDate = str_date, chosenTime = str_time;
         final LinearLayout lay_alertmain = (LinearLayout) add_dialog.findViewById(R.id.lay_alertmain);
 
         dp.setDescendantFocusability(DatePicker.FOCUS_BLOCK_DESCENDANTS);
         // Starts the time picker one hour ahead of the device time.
-        tp.setCurrentHour(tp.getCurrentHour() + 1);
+        tp.setCurrentHour((tp.getCurrentHour() + 1) % 24);
 
         // Only today and tomorrow can be picked
         long now = System.currentTimeMillis() - 1000;
@@ -303,6 +311,9 @@ public class ConfirmActivity extends AppCompatActivity{
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                str_date = chosenDate;
+                str_time = chosenTime;
+                setTextValues();
                 add_dialog.dismiss();
             }
         });

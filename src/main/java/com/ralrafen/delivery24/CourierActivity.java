@@ -123,7 +123,7 @@ public class CourierActivity extends AppCompatActivity
                     et_mob.requestFocus();
                     utilis.HideKeyboard(et_mob);
                 }
-                else if (mobileNum.trim().matches("[a-zA-z]+"))
+                else if (!mobileNum.trim().matches("[0-9]+"))
                 {
                     Snackbar snackbar = Snackbar.make(parentLayout, getResources().getString(R.string.pleaseenterphonenumber), Snackbar.LENGTH_LONG);
                     applyFontToSnackbar(snackbar);
@@ -217,6 +217,10 @@ public class CourierActivity extends AppCompatActivity
                     catch (JSONException e)
                     {
                         e.printStackTrace();
+                        Utilis.dismissProgress();
+                        Snackbar snackbar1 = Snackbar.make(parentLayout, getResources().getString(R.string.nointernet),  Snackbar.LENGTH_LONG);
+                        applyFontToSnackbar(snackbar1);
+                        snackbar1.show();
                     }
                 }
             },

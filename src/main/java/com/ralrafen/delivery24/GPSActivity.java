@@ -116,7 +116,7 @@ public class GPSActivity extends AppCompatActivity {
     /** ASK THE USER TO TURN ON GPS */
     private void displayLocationSettingsRequest(Context context)
     {
-        GoogleApiClient googleApiClient = new GoogleApiClient.Builder(context)
+        final GoogleApiClient googleApiClient = new GoogleApiClient.Builder(context)
                 .addApi(LocationServices.API).build();
         googleApiClient.connect();
 
@@ -137,6 +137,7 @@ public class GPSActivity extends AppCompatActivity {
             @Override
             public void onResult(LocationSettingsResult result)
             {
+                googleApiClient.disconnect();
                 final Status status = result.getStatus();
                 switch (status.getStatusCode())
                 {
@@ -237,9 +238,9 @@ public class GPSActivity extends AppCompatActivity {
 
             case REQUEST_LOC:
                 System.out.println(TAG + " --- " + resultCode);
-                // On return from the app settings screen, this redirects whatever the resultCode
-                // is.
-                toReDirect();
+                // On return from the app settings screen, the permissions are checked again; only
+                // a full grant redirects.
+                toGetPermission();
                 break;
         }
     }

@@ -64,7 +64,7 @@ public class LoginActivity extends AppCompatActivity {
                 if (mobileNum.startsWith("0")) {
                     mobileNum = mobileNum.substring(1);
                 }
-                if (mobileNum.equals("") || mobileNum.length() < 6 || mobileNum.length() > 11 || mobileNum.matches("[a-zA-z]+")) {
+                if (mobileNum.equals("") || mobileNum.length() < 6 || mobileNum.length() > 11 || !mobileNum.matches("[0-9]+")) {
                     Snackbar snackbar = Snackbar.make(parentLayout, getResources().getString(R.string.pleaseenterphonenumber), Snackbar.LENGTH_LONG);
                     applyFontToSnackbar(snackbar);
                     snackbar.show();

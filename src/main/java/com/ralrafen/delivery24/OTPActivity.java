@@ -139,6 +139,10 @@ public class OTPActivity extends AppCompatActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                utilis.dismissProgress();
+                                Snackbar snackbar = Snackbar.make(parentLayout, getResources().getString(R.string.nointernet), Snackbar.LENGTH_LONG);
+                                applyFontToSnackbar(snackbar);
+                                snackbar.show();
                             }
                         }
                     }, new Response.ErrorListener() {

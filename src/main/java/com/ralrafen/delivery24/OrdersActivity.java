@@ -114,6 +114,10 @@ public class OrdersActivity extends AppCompatActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                utilis.dismissProgress();
+                                Snackbar snackbar = Snackbar.make(parentLayout, getResources().getString(R.string.nointernet), Snackbar.LENGTH_LONG);
+                                applyFontToSnackbar(snackbar);
+                                snackbar.show();
                             }
                         }
                     }, new Response.ErrorListener() {

@@ -256,8 +256,7 @@ public class ResultActivity extends AppCompatActivity {
                                 JSONObject jobj = new JSONObject(response);
                                 System.out.println(TAG+" fetchData response - "+response);
 
-                                // The progress dialog is dismissed only after the body parses as
-                                // JSON.
+                                // A body that does not parse as JSON is handled in the catch.
                                 Utilis.dismissProgress();
 
                                 str_result = jobj.getString("errorCode");
@@ -282,9 +281,11 @@ public class ResultActivity extends AppCompatActivity {
                                     System.out.println(TAG + "fetchData " + "Length " + jsonArray.length());
                                     for (int i = 0; i < jsonArray.length(); i++) {
 
-                                        // Each entry must carry every key read here. getString
-                                        // throws JSONException on a missing key, which ends the
-                                        // loop before the adapter is set.
+                                        // Each entry must carry its geometry, name and vicinity.
+                                        // getString throws JSONException on a missing key, which
+                                        // ends the loop before the adapter is set. A missing
+                                        // rating, photo, opening hours or distance leaves that
+                                        // label hidden.
                                         JSONObject jsonObject = jsonArray.getJSONObject(i);
 
                                         JSONObject jobj_geo = jsonObject.getJSONObject("geometry");
@@ -292,10 +293,10 @@ public class ResultActivity extends AppCompatActivity {
 
                                         String name = jsonObject.getString("name");
                                         String address = jsonObject.getString("vicinity");
-                                        String rating = jsonObject.getString("rating");
-                                        String icon = jsonObject.getString("photo");
-                                        String openNow = jsonObject.getString("opening_hours");
-                                        String distance = jsonObject.getString("distance");
+                                        String rating = jsonObject.optString("rating");
+                                        String icon = jsonObject.optString("photo", null);
+                                        String openNow = jsonObject.optString("opening_hours");
+                                        String distance = jsonObject.optString("distance", null);
                                         String lat = jobj_geo1.getString("lat");
                                         String lng = jobj_geo1.getString("lng");
 
@@ -317,6 +318,10 @@ public class ResultActivity extends AppCompatActivity {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Utilis.dismissProgress();
+                                Snackbar snackbar = Snackbar.make(parentLayout, getResources().getString(R.string.nointernet), Snackbar.LENGTH_LONG);
+                                applyFontToSnackbar(snackbar);
+                                snackbar.show();
                             }
 
                         }

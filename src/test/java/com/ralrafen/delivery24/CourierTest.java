@@ -55,6 +55,15 @@ public class CourierTest extends AppTestBase {
     }
 
     @Test
+    public void errorPageInsteadOfAnswerEndsTheWaitWithAMessage() throws Exception {
+        serviceAnswers(ERROR_PAGE);
+        CourierActivity courier = logIn("0501234567", "courier1");
+        assertSnackbar(courier.getString(R.string.nointernet), courier);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(peekStarted());
+    }
+
+    @Test
     public void backReturnsToSideChoice() {
         launch(CourierActivity.class).onBackPressed();
         started(AppActivity.class);

@@ -13,6 +13,8 @@ import android.widget.DatePicker;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import com.ralrafen.delivery24.supports.Utilis;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -83,6 +85,16 @@ public class OrderTest extends AppTestBase {
     }
 
     @Test
+    public void errorPageInsteadOfConfirmationEndsTheWaitWithAMessage() throws Exception {
+        ConfirmActivity confirm = confirmAt("12 Olaya Street, Riyadh", PLACE);
+        serviceAnswers(ERROR_PAGE);
+        order(confirm, "Two flat whites");
+        assertSnackbar(confirm.getString(R.string.nointernet), confirm);
+        assertFalse(Utilis.mProgressDialog.isShowing());
+        assertNull(peekStarted());
+    }
+
+    @Test
     public void noOrdersShowsThePanel() {
         loginCustomer("966500000202");
         OrdersActivity orders = launch(OrdersActivity.class);
@@ -135,6 +147,29 @@ public class OrderTest extends AppTestBase {
         assertTrue(text(confirm, R.id.tv_datetime).endsWith(" and 12:07 AM"));
         assertFalse(pick(confirm, 1, 12, 0).isShowing());
         assertTrue(text(confirm, R.id.tv_datetime).endsWith(" and 12:00 PM"));
+    }
+
+    @Test
+    public void cancelledPickerKeepsTheChosenDateAndTimeForTheOrder() {
+        loginCustomer("966500000203");
+        ConfirmActivity confirm = confirmAt("12 Olaya Street, Riyadh", PLACE);
+        assertFalse(pick(confirm, 1, 12, 0).isShowing());
+        String chosen = text(confirm, R.id.tv_datetime);
+        click(confirm, R.id.img_datetime);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        Dialog rejected = pick(confirm, 0, 9, 45);
+        assertTrue(rejected.isShowing());
+        rejected.findViewById(R.id.btn_cancel).performClick();
+        assertEquals(chosen, text(confirm, R.id.tv_datetime));
+
+        order(confirm, "Two flat whites");
+        started(OrdersActivity.class);
+        OrdersActivity orders = launch(OrdersActivity.class);
+        RecyclerView list = orders.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter() != null);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        assertEquals(chosen, ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_datetime)).getText());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.ralrafen.delivery24;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,8 @@ import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
+
+import com.ralrafen.delivery24.supports.Utilis;
 
 import org.junit.Test;
 
@@ -109,6 +112,31 @@ public class PlacesTest extends AppTestBase {
         assertEquals(Color.parseColor("#ff0000"), ((ColorDrawable) closed.getBackground()).getColor());
         assertEquals("hidden", row(list, 2, R.id.tv_rating));
         assertEquals("hidden", row(list, 2, R.id.tv_open));
+    }
+
+    @Test
+    public void placeWithoutOptionalDetailsIsListedAndItsReusedRowShowsThemAgain() throws Exception {
+        serviceAnswers("{\"errorCode\":\"0\",\"Message\":\"Places near you\",\"result\":["
+                + "{\"name\":\"Olaya Coffee House\",\"vicinity\":\"Olaya Street Riyadh\",\"rating\":\"4.5\",\"photo\":\"p1\","
+                + "\"opening_hours\":{\"open_now\":true},\"distance\":\"0.15\",\"geometry\":{\"location\":{\"lat\":\"24.695\",\"lng\":\"46.685\"}}},"
+                + "{\"name\":\"Desert Beans\",\"vicinity\":\"King Fahd Road Riyadh\",\"geometry\":{\"location\":{\"lat\":\"24.74\",\"lng\":\"46.65\"}}}]}");
+        ResultActivity result = launch(ResultActivity.class, "Latitude", LAT, "Longitude", LNG, "Type", "Coffee");
+        RecyclerView list = placesOf(result, 2);
+        RecyclerView.ViewHolder reused = list.findViewHolderForAdapterPosition(1);
+        int[] details = {R.id.imageView, R.id.tv_rating, R.id.tv_open, R.id.tv_distance};
+        for (int id : details) assertEquals(View.GONE, reused.itemView.findViewById(id).getVisibility());
+
+        ((RecyclerView.Adapter) list.getAdapter()).onBindViewHolder(reused, 0);
+        for (int id : details) assertEquals(View.VISIBLE, reused.itemView.findViewById(id).getVisibility());
+        assertEquals("Rating 4.5", ((TextView) reused.itemView.findViewById(R.id.tv_rating)).getText());
+    }
+
+    @Test
+    public void errorPageInsteadOfPlacesEndsTheWaitWithAMessage() throws Exception {
+        serviceAnswers(ERROR_PAGE);
+        ResultActivity result = launch(ResultActivity.class, "Latitude", LAT, "Longitude", LNG, "Type", "Coffee");
+        assertSnackbar(result.getString(R.string.nointernet), result);
+        assertFalse(Utilis.mProgressDialog.isShowing());
     }
 
     @Test

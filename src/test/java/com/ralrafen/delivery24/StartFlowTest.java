@@ -21,6 +21,7 @@ import com.ralrafen.delivery24.supports.Application;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -51,15 +52,11 @@ public class StartFlowTest extends AppTestBase {
     }
 
     @Test
-    public void gpsGatePermanentDenialOffersSettingsAndRedirectsOnReturn() {
+    public void gpsGatePermanentDenialOffersSettingsAndRedirectsOnlyOnceGranted() {
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         GPSActivity gps = launch(GPSActivity.class);
         click(gps, R.id.btn_gps);
-        Intent dexter = started(DexterActivity.class);
-        DexterActivity ask = Robolectric.buildActivity(DexterActivity.class, dexter).setup().get();
-        waitFor(() -> shadowOf(ask).getLastRequestedPermission() != null);
-        String[] asked = shadowOf(ask).getLastRequestedPermission().requestedPermissions;
-        ask.onRequestPermissionsResult(shadowOf(ask).getLastRequestedPermission().requestCode, asked, new int[]{-1, -1});
+        denyInDexter();
 
         assertSnackbar("Please grant permission to location", gps);
         findSnackbar(gps.getWindow().getDecorView()).getRootView().findViewById(R.id.snackbar_action).performClick();
@@ -68,7 +65,20 @@ public class StartFlowTest extends AppTestBase {
         assertEquals("package:com.ralrafen.delivery24", settings.getData().toString());
 
         gps.onActivityResult(GPSActivity.REQUEST_LOC, Activity.RESULT_CANCELED, null);
+        denyInDexter();
+        assertNull(peekStarted());
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        gps.onActivityResult(GPSActivity.REQUEST_LOC, Activity.RESULT_CANCELED, null);
         started(SplashActivity.class);
+    }
+
+    /** Takes the permission request that Dexter starts off the started screens and answers it with a denial of both. */
+    private static void denyInDexter() {
+        DexterActivity ask = Robolectric.buildActivity(DexterActivity.class, started(DexterActivity.class)).setup().get();
+        waitFor(() -> shadowOf(ask).getLastRequestedPermission() != null);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        String[] asked = shadowOf(ask).getLastRequestedPermission().requestedPermissions;
+        ask.onRequestPermissionsResult(shadowOf(ask).getLastRequestedPermission().requestCode, asked, new int[]{-1, -1});
     }
 
     private Intent splashRoute() {

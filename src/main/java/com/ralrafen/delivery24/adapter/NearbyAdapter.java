@@ -67,6 +67,7 @@ public class NearbyAdapter extends RecyclerView.Adapter<NearbyAdapter.ViewHolder
 
             // Both memory and network caches are bypassed, so every bind downloads the photo
             // again. This includes a recycled row scrolling back into view.
+            holder.imageView.setVisibility(View.VISIBLE);
             Picasso.with(mActivity).load(url).skipMemoryCache().networkPolicy(NetworkPolicy.NO_CACHE).memoryPolicy(MemoryPolicy.NO_CACHE).into(holder.imageView);
         } else {
             holder.imageView.setVisibility(View.GONE);
@@ -85,15 +86,17 @@ public class NearbyAdapter extends RecyclerView.Adapter<NearbyAdapter.ViewHolder
         if (arrayList.get(position).getStr_rating().equals("null") || arrayList.get(position).getStr_rating().equals("")) {
             holder.tv_rating.setVisibility(View.GONE);
         } else {
+            holder.tv_rating.setVisibility(View.VISIBLE);
             holder.tv_rating.setText("Rating " + arrayList.get(position).getStr_rating());
         }
 
         // The same non-null rule applies as for the rating. A value containing "true" shows a
         // green "Opened" badge and one containing "false" shows a red "Closed". A value with
-        // neither leaves tv_open as it was.
+        // neither shows tv_open with its text and colours as they were.
         if (arrayList.get(position).getStr_opening_hours().equals("null") || arrayList.get(position).getStr_opening_hours().equals("")) {
             holder.tv_open.setVisibility(View.GONE);
         } else {
+            holder.tv_open.setVisibility(View.VISIBLE);
             if (arrayList.get(position).getStr_opening_hours().contains("true")) {
                 holder.tv_open.setBackgroundColor(Color.parseColor("#00ff00"));
                 holder.tv_open.setTextColor(Color.parseColor("#ffffff"));
@@ -108,6 +111,7 @@ public class NearbyAdapter extends RecyclerView.Adapter<NearbyAdapter.ViewHolder
         if (arrayList.get(position).getStr_distance() != null) {
             // A distance of "2.5" reads "Distance 2.5 KM". The value is shown as given, with no
             // unit conversion.
+            holder.tv_distance.setVisibility(View.VISIBLE);
             holder.tv_distance.setText("Distance " + arrayList.get(position).getStr_distance() + " KM");
         } else {
             holder.tv_distance.setVisibility(View.GONE);

@@ -13,6 +13,9 @@ public class DBHelper {
     final public static String Courier = "Courier_Login_Credentials";
 
     public DBHelper(Context con) {
+        if (delivery24 != null && delivery24.isOpen()) {
+            delivery24.close();
+        }
         delivery24 = con.openOrCreateDatabase(MY_DATABASE_NAME, Context.MODE_PRIVATE, null);
         this.con = con;
     }

@@ -1,7 +1,7 @@
 package com.ralrafen.delivery24.supports;
 
 public class Constants {
-    public static String BASE_URL = "http://api.example/Delivery24/customer/";
+    public static String BASE_URL = "https://api.example/Delivery24/customer/";
     public static String customerlogin = "customerlogin";
     public static String autologin = "autologin";
     public static String deviceidupdate = "deviceidupdate";

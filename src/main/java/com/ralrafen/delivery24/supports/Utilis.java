@@ -114,6 +114,7 @@ public class Utilis {
                 str_mob = "";
                 str_uid = "";
             }
+            updQuery.close();
         } catch (Exception e) {
             System.out.println(TAG + " getCustomer " + e.getMessage());
         }
@@ -141,6 +142,7 @@ public class Utilis {
                 str_courier_mob = "";
                 str_cid = "";
             }
+            updQuery.close();
         } catch (Exception e) {
             System.out.println(TAG + " getCourier " + e.getMessage());
         }
