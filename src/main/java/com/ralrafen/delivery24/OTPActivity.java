@@ -132,6 +132,7 @@ public class OTPActivity extends AppCompatActivity {
                                     } catch (SQLException e) {
                                         System.out.println(TAG + " LocalDB " + e.getMessage());
                                     }
+                                    app.initMethod("CUSTOMER", str_uid);
                                     Intent intent = new Intent(OTPActivity.this, MainActivity.class);
                                     startActivity(intent);
                                     finish();

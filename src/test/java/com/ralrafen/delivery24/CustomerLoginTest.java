@@ -53,6 +53,8 @@ public class CustomerLoginTest extends AppTestBase {
         android.database.Cursor row = DBHelper.delivery24.rawQuery("select mobnum from Login_Credentials where uniqueID = ?", new String[]{id});
         row.moveToFirst();
         assertEquals("966500000101", row.getString(0));
+        assertEquals("CUSTOMER", app.str_userType);
+        assertEquals(id, app.str_userId);
     }
 
     @Test
