@@ -52,11 +52,7 @@ public class OrderTest extends AppTestBase {
         started(OrdersActivity.class);
 
         OrdersActivity orders = launch(OrdersActivity.class);
-        RecyclerView list = orders.findViewById(R.id.recyclerView);
-        waitFor(() -> list.getAdapter() != null);
-        assertEquals(2, list.getAdapter().getItemCount());
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 2000);
+        RecyclerView list = listOf(orders, 2);
         View first = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("cafe", ((TextView) first.findViewById(R.id.tv_type)).getText());
         assertEquals("Olaya Street Riyadh", ((TextView) first.findViewById(R.id.tv_pickloc)).getText());
@@ -164,11 +160,7 @@ public class OrderTest extends AppTestBase {
 
         order(confirm, "Two flat whites");
         started(OrdersActivity.class);
-        OrdersActivity orders = launch(OrdersActivity.class);
-        RecyclerView list = orders.findViewById(R.id.recyclerView);
-        waitFor(() -> list.getAdapter() != null);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 2000);
+        RecyclerView list = listOf(launch(OrdersActivity.class), 1);
         assertEquals(chosen, ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_datetime)).getText());
     }
 

@@ -70,15 +70,6 @@ public class PlacesTest extends AppTestBase {
         started(MainActivity.class);
     }
 
-    static RecyclerView placesOf(ResultActivity result, int count) {
-        RecyclerView list = result.findViewById(R.id.recyclerView);
-        waitFor(() -> list.getAdapter() != null);
-        assertEquals(count, list.getAdapter().getItemCount());
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 2000);
-        return list;
-    }
-
     static String row(RecyclerView list, int position, int id) {
         TextView view = list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
         return view.getVisibility() == View.VISIBLE ? view.getText().toString() : "hidden";
@@ -91,7 +82,7 @@ public class PlacesTest extends AppTestBase {
         waitFor(() -> text(result, R.id.tv_address).length() > 0);
         assertEquals("Explore Olaya Street, Riyadh", text(result, R.id.tv_address));
 
-        RecyclerView list = placesOf(result, 3);
+        RecyclerView list = listOf(result, 3);
         assertEquals("Olaya Coffee House", row(list, 0, R.id.tv_hotelName));
         assertEquals("Olaya Street Riyadh", row(list, 0, R.id.tv_vicinity));
         assertEquals("Rating 4.5", row(list, 0, R.id.tv_rating));
@@ -104,7 +95,7 @@ public class PlacesTest extends AppTestBase {
     @Test
     public void ratingAndOpenBadgeFollowTheAnswer() {
         ResultActivity result = launch(ResultActivity.class, "Latitude", LAT, "Longitude", LNG, "Type", "Coffee");
-        RecyclerView list = placesOf(result, 3);
+        RecyclerView list = listOf(result, 3);
         TextView open = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_open);
         assertEquals(Color.parseColor("#00ff00"), ((ColorDrawable) open.getBackground()).getColor());
         assertEquals("Closed", row(list, 1, R.id.tv_open));
@@ -121,7 +112,7 @@ public class PlacesTest extends AppTestBase {
                 + "\"opening_hours\":{\"open_now\":true},\"distance\":\"0.15\",\"geometry\":{\"location\":{\"lat\":\"24.695\",\"lng\":\"46.685\"}}},"
                 + "{\"name\":\"Desert Beans\",\"vicinity\":\"King Fahd Road Riyadh\",\"geometry\":{\"location\":{\"lat\":\"24.74\",\"lng\":\"46.65\"}}}]}");
         ResultActivity result = launch(ResultActivity.class, "Latitude", LAT, "Longitude", LNG, "Type", "Coffee");
-        RecyclerView list = placesOf(result, 2);
+        RecyclerView list = listOf(result, 2);
         RecyclerView.ViewHolder reused = list.findViewHolderForAdapterPosition(1);
         int[] details = {R.id.imageView, R.id.tv_rating, R.id.tv_open, R.id.tv_distance};
         for (int id : details) assertEquals(View.GONE, reused.itemView.findViewById(id).getVisibility());
@@ -143,7 +134,7 @@ public class PlacesTest extends AppTestBase {
     public void labelIsMappedToTheServiceTypeAndAnUnknownLabelGetsTheServerMessage() {
         geocoderAnswers();
         ResultActivity result = launch(ResultActivity.class, "Latitude", LAT, "Longitude", LNG, "Type", "Groceries");
-        RecyclerView list = placesOf(result, 1);
+        RecyclerView list = listOf(result, 1);
         assertEquals("Olaya Fresh Market", row(list, 0, R.id.tv_hotelName));
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_nearme).performClick();
         assertEquals("supermarket", started(MapsActivity.class).getStringExtra("Type"));
@@ -155,7 +146,7 @@ public class PlacesTest extends AppTestBase {
     @Test
     public void placeRowLeadsToPlaceScreenAndOnToConfirmation() {
         ResultActivity result = launch(ResultActivity.class, "Latitude", LAT, "Longitude", LNG, "Type", "Coffee");
-        placesOf(result, 3).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.img_nearme).performClick();
+        listOf(result, 3).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.img_nearme).performClick();
         Intent place = started(MapsActivity.class);
         assertEquals(24.7000, place.getDoubleExtra("ResLatitude", 0), 0);
         assertEquals("Tahlia Street Riyadh", place.getStringExtra("ResAddress"));
