@@ -68,7 +68,7 @@ public class CategoryActivity extends AppCompatActivity {
         Typeface tv_tf = app.tv_tf;
         PlacesAdapter adapter = new PlacesAdapter(CategoryActivity.this,mData,tv_tf,latitude,longitude);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(CategoryActivity.this, LinearLayoutManager.VERTICAL, false);
-        RecyclerView mRecyclerView = (RecyclerView)findViewById(R.id.recyclerView);
+        RecyclerView mRecyclerView = findViewById(R.id.recyclerView);
 
         mRecyclerView.setLayoutManager(mLayoutManager);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -84,7 +84,7 @@ public class CategoryActivity extends AppCompatActivity {
     private void initToolbar() {
         // The title is taken to be the toolbar's first child and must be a TextView, or the cast
         // throws.
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         ((TextView)toolbar.getChildAt(0)).setTypeface(app.tv_tf);
 
         setSupportActionBar(toolbar);

@@ -67,9 +67,9 @@ public class ChatActivity extends AppCompatActivity {
     private void initViews() {
         parentLayout = findViewById(android.R.id.content).getRootView();
 
-        tv_bookID = (TextView)findViewById(R.id.tv_bookID);
+        tv_bookID = findViewById(R.id.tv_bookID);
 
-        et_msg = (EditText)findViewById(R.id.et_msg);
+        et_msg = findViewById(R.id.et_msg);
 
     }
 

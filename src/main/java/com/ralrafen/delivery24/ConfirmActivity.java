@@ -271,12 +271,12 @@ public class ConfirmActivity extends AppCompatActivity{
         add_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         add_dialog.show();
 
-        final DatePicker dp = (DatePicker) add_dialog.findViewById(R.id.datePicker);
-        final TimePicker tp = (TimePicker) add_dialog.findViewById(R.id.timePicker);
+        final DatePicker dp = add_dialog.findViewById(R.id.datePicker);
+        final TimePicker tp = add_dialog.findViewById(R.id.timePicker);
 
         // Cancel puts back the date and time chosen before this dialog opened.
         final String chosenDate = str_date, chosenTime = str_time;
-        final LinearLayout lay_alertmain = (LinearLayout) add_dialog.findViewById(R.id.lay_alertmain);
+        final LinearLayout lay_alertmain = add_dialog.findViewById(R.id.lay_alertmain);
 
         dp.setDescendantFocusability(DatePicker.FOCUS_BLOCK_DESCENDANTS);
         // Starts the time picker one hour ahead of the device time.
@@ -306,8 +306,8 @@ public class ConfirmActivity extends AppCompatActivity{
             }
         });
 
-        final Button btn_ok = (Button) add_dialog.findViewById(R.id.btn_ok);
-        Button btn_cancel = (Button) add_dialog.findViewById(R.id.btn_cancel);
+        final Button btn_ok = add_dialog.findViewById(R.id.btn_ok);
+        Button btn_cancel = add_dialog.findViewById(R.id.btn_cancel);
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -460,15 +460,15 @@ public class ConfirmActivity extends AppCompatActivity{
     private void initViews() {
         // Snackbars in this activity anchor to the root view.
         parentLayout = findViewById(android.R.id.content).getRootView();
-        hint_delivery = (TextView) findViewById(R.id.hint_delivery);
-        tv_delivery = (TextView) findViewById(R.id.tv_delivery);
-        img_pen = (ImageView) findViewById(R.id.img_pen);
-        hint_datetime = (TextView) findViewById(R.id.hint_datetime);
-        tv_datetime = (TextView) findViewById(R.id.tv_datetime);
-        img_datetime = (ImageView) findViewById(R.id.img_datetime);
-        et_desc = (EditText) findViewById(R.id.et_desc);
+        hint_delivery = findViewById(R.id.hint_delivery);
+        tv_delivery = findViewById(R.id.tv_delivery);
+        img_pen = findViewById(R.id.img_pen);
+        hint_datetime = findViewById(R.id.hint_datetime);
+        tv_datetime = findViewById(R.id.tv_datetime);
+        img_datetime = findViewById(R.id.img_datetime);
+        et_desc = findViewById(R.id.et_desc);
 
-        btn_done = (Button) findViewById(R.id.btn_done);
+        btn_done = findViewById(R.id.btn_done);
     }
 
     private void initClasses() {
@@ -496,7 +496,7 @@ public class ConfirmActivity extends AppCompatActivity{
     private void applyFontToSnackbar(Snackbar snackbar) {
         View snack_bar = snackbar.getView();
         // snackbar_text is the message TextView inside the design library's Snackbar layout.
-        TextView tv = (TextView) snack_bar.findViewById(R.id.snackbar_text);
+        TextView tv = snack_bar.findViewById(R.id.snackbar_text);
         tv.setTypeface(app.tv_tf);
 
     }

@@ -390,7 +390,7 @@ public class ResultActivity extends AppCompatActivity {
     private void applyFontToSnackbar(Snackbar snackbar) {
         // The text view is found by the support library's snackbar_text id, and a missing view
         // would make setTypeface throw.
-        TextView textView = (TextView) (snackbar.getView()).findViewById(android.support.design.R.id.snackbar_text);
+        TextView textView = snackbar.getView().findViewById(android.support.design.R.id.snackbar_text);
         textView.setTypeface(Application.tv_tf);
     }
     private void getAddress() {

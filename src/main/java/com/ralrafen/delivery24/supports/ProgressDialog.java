@@ -26,7 +26,7 @@ public class ProgressDialog extends Dialog {
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
         setContentView(R.layout.custom_progressdialog);
-        tv_dlg = (TextView) findViewById(R.id.tv_dlg);
+        tv_dlg = findViewById(R.id.tv_dlg);
 
         Typeface custom_font_light = Typeface.createFromAsset(context.getAssets(), "fonts/arial.ttf");
         tv_dlg.setTypeface(custom_font_light);
