@@ -408,10 +408,9 @@ public class ConfirmActivity extends AppCompatActivity{
         year = c.get(Calendar.YEAR);
         day = c.get(Calendar.DAY_OF_MONTH);
 
-        // AM_PM is 0 for AM and 1 for PM.
-        if (c.get(Calendar.AM_PM) == 0) {
+        if (c.get(Calendar.AM_PM) == Calendar.AM) {
             ampm = "AM";
-        } else if (c.get(Calendar.AM_PM) == 1) {
+        } else if (c.get(Calendar.AM_PM) == Calendar.PM) {
             ampm = "PM";
         }
         showTime(hour, min, ampm);

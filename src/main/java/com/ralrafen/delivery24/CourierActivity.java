@@ -78,7 +78,7 @@ public class CourierActivity extends AppCompatActivity
     {
         // SYSTEM_UI_FLAG_FULLSCREEN only exists from API 16, so older devices use the window flag
         // instead.
-        if (Build.VERSION.SDK_INT < 16)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
         {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -279,9 +279,9 @@ public class CourierActivity extends AppCompatActivity
             };
 
             int socketTimeout = 0;
-            // A max retry count of 1 and a backoff multiplier of 1 allow one retry with an
-            // unchanged timeout.
-            RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1);
+            // Volley's default retry count and backoff multiplier allow one retry with an unchanged
+            // timeout.
+            RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
             su.setRetryPolicy(policy);
             VolleyWebService.getInstance(this).addToRequestQueue(su);
         }

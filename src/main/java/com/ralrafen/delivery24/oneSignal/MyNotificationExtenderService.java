@@ -2,6 +2,7 @@ package com.ralrafen.delivery24.oneSignal;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
@@ -10,8 +11,6 @@ import com.ralrafen.delivery24.supports.Application;
 import com.onesignal.NotificationExtenderService;
 import com.onesignal.OSNotificationDisplayedResult;
 import com.onesignal.OSNotificationReceivedResult;
-
-import java.math.BigInteger;
 
 public class MyNotificationExtenderService extends NotificationExtenderService {
 
@@ -26,7 +25,7 @@ public class MyNotificationExtenderService extends NotificationExtenderService {
                         R.mipmap.ic_launcher
                 );
                 builder.setLargeIcon(icon);
-                return builder.setColor(new BigInteger("FF0000FF", 16).intValue());
+                return builder.setColor(Color.BLUE);
             }
         };
 
