@@ -2,7 +2,6 @@ package com.ralrafen.delivery24;
 
 import android.content.Intent;
 import android.graphics.PorterDuff;
-import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.ActionBar;
@@ -65,8 +64,7 @@ public class CategoryActivity extends AppCompatActivity {
     private void setRecyclerView() {
         List<MainSub> mData = NearbyData.getData();
 
-        Typeface tv_tf = app.tv_tf;
-        PlacesAdapter adapter = new PlacesAdapter(CategoryActivity.this,mData,tv_tf,latitude,longitude);
+        PlacesAdapter adapter = new PlacesAdapter(CategoryActivity.this,mData,app.tv_tf,latitude,longitude);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(CategoryActivity.this, LinearLayoutManager.VERTICAL, false);
         RecyclerView mRecyclerView = findViewById(R.id.recyclerView);
 

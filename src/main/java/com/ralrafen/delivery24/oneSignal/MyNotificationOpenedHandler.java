@@ -4,7 +4,6 @@ import android.content.Intent;
 
 import com.ralrafen.delivery24.MainActivity;
 import com.ralrafen.delivery24.supports.Application;
-import com.onesignal.OSNotificationAction;
 import com.onesignal.OSNotificationOpenResult;
 import com.onesignal.OneSignal;
 
@@ -12,7 +11,6 @@ public class MyNotificationOpenedHandler implements OneSignal.NotificationOpened
 
     @Override
     public void notificationOpened(OSNotificationOpenResult result) {
-        OSNotificationAction.ActionType actionType = result.action.type;
         if (result.notification.payload.additionalData != null) {
             Intent intent = new Intent(Application.getContext(), MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

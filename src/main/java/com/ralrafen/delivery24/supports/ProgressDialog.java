@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.view.Gravity;
 import android.view.WindowManager;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ralrafen.delivery24.R;
@@ -23,8 +22,6 @@ public class ProgressDialog extends Dialog {
         setTitle(null);
         setCancelable(false);
         setOnCancelListener(null);
-        LinearLayout layout = new LinearLayout(context);
-        layout.setOrientation(LinearLayout.VERTICAL);
         setContentView(R.layout.custom_progressdialog);
         tv_dlg = findViewById(R.id.tv_dlg);
 
