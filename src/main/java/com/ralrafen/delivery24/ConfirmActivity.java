@@ -109,16 +109,16 @@ public class ConfirmActivity extends AppCompatActivity{
             public void onClick(View v) {
                 // Passes on the full set of extras this screen received, so the address picker can
                 // rebuild the same order state.
-                Intent takeSS = new Intent(ConfirmActivity.this, SelectGoogleAddress.class);
-                takeSS.putExtra("Latitude", latitude);
-                takeSS.putExtra("Longitude", longitude);
-                takeSS.putExtra("Type",type);
-                takeSS.putExtra("ResLatitude",reslati);
-                takeSS.putExtra("ResLongitude",reslongi);
-                takeSS.putExtra("ResAddress",resaddr);
-                takeSS.putExtra("Name",name);
-                takeSS.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(takeSS);
+                Intent intent = new Intent(ConfirmActivity.this, SelectGoogleAddress.class);
+                intent.putExtra("Latitude", latitude);
+                intent.putExtra("Longitude", longitude);
+                intent.putExtra("Type",type);
+                intent.putExtra("ResLatitude",reslati);
+                intent.putExtra("ResLongitude",reslongi);
+                intent.putExtra("ResAddress",resaddr);
+                intent.putExtra("Name",name);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
                 overridePendingTransition(R.anim.slide_enter, R.anim.slide_exit);
             }
         });
@@ -177,8 +177,8 @@ public class ConfirmActivity extends AppCompatActivity{
                                     snackbar.show();
                                 } else if (Integer.parseInt(str_result) == 0) {
                                     str_message = jsonObject.getString("Message");
-                                    Intent takeSS = new Intent(ConfirmActivity.this, OrdersActivity.class);
-                                    startActivity(takeSS);
+                                    Intent intent = new Intent(ConfirmActivity.this, OrdersActivity.class);
+                                    startActivity(intent);
                                     finish();
                                     overridePendingTransition(R.anim.slide_enter,R.anim.slide_exit);
                                 } else if (Integer.parseInt(str_result) == 2) {

@@ -154,7 +154,7 @@ public class CourierActivity extends AppCompatActivity
         {
             Utilis.showProgress(CourierActivity.this);
 
-            StringRequest su = new StringRequest(Request.Method.POST, Constants.BASE_URL + Constants.deliveryboylogin, new Response.Listener<String>()
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, Constants.BASE_URL + Constants.deliveryboylogin, new Response.Listener<String>()
             {
                 @Override
                 public void onResponse(String response)
@@ -282,8 +282,8 @@ public class CourierActivity extends AppCompatActivity
             // Volley's default retry count and backoff multiplier allow one retry with an unchanged
             // timeout.
             RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-            su.setRetryPolicy(policy);
-            VolleyWebService.getInstance(this).addToRequestQueue(su);
+            stringRequest.setRetryPolicy(policy);
+            VolleyWebService.getInstance(this).addToRequestQueue(stringRequest);
         }
         else
             {

@@ -63,9 +63,9 @@ public class PlacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // Otherwise the holder class would not match.
             switch (data.getType()) {
                 case 0:
-                    CityViewHolder ctityViewHolder = (CityViewHolder) holder;
-                    ctityViewHolder.mTitle.setText(data.getName());
-                    ctityViewHolder.mTitle.setTypeface(typeFace);
+                    CityViewHolder cityViewHolder = (CityViewHolder) holder;
+                    cityViewHolder.mTitle.setText(data.getName());
+                    cityViewHolder.mTitle.setTypeface(typeFace);
                     break;
 
                 case 1:
