@@ -13,7 +13,7 @@ import com.ralrafen.delivery24.supports.Utilis;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 15 and 16: the courier's login and home. */
+/** The courier's login and home. */
 public class CourierTest extends AppTestBase {
 
     static CourierActivity logIn(String number, String password) {

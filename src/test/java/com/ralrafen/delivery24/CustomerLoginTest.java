@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import java.net.ServerSocket;
 
-/** Jobs 5 and 6: the customer's number entry, the code check and the login. */
+/** The customer's number entry, the code check and the login. */
 public class CustomerLoginTest extends AppTestBase {
 
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import java.lang.reflect.Method;
 import java.util.List;
 
-/** Job 17: OneSignal's opened handler and notification extender. */
+/** OneSignal's opened handler and notification extender. */
 public class NotificationTest extends AppTestBase {
 
     static JSONObject payload(String id) throws Exception {

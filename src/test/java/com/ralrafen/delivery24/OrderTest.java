@@ -22,7 +22,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-/** Jobs 11 to 14: the order confirmation, the delivery address change, the orders and the chat. */
+/** The order confirmation, the delivery address change, the orders and the chat. */
 public class OrderTest extends AppTestBase {
 
     static final Object[] PLACE = {"Latitude", 24.6960, "Longitude", 46.6840, "Type", "cafe",

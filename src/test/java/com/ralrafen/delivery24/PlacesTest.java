@@ -19,7 +19,7 @@ import com.ralrafen.delivery24.supports.Utilis;
 
 import org.junit.Test;
 
-/** Jobs 7 to 10: the customer's home, the categories, the nearby places and the place screen. */
+/** The customer's home, the categories, the nearby places and the place screen. */
 public class PlacesTest extends AppTestBase {
 
     static final double LAT = 24.6960, LNG = 46.6840;

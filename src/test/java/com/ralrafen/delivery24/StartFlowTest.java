@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** Jobs 1 to 4: the GPS gate, the splash routing, the language and the side choice. */
+/** The GPS gate, the splash routing, the language and the side choice. */
 public class StartFlowTest extends AppTestBase {
 
     @Test
